@@ -170,7 +170,7 @@ public class FacebokStatusUpdateButtonClickListener implements View.OnClickListe
 							if (postId != null) {
 
 								Helper.createToast(mActivity,
-										"Published", null);
+										"Published", null).show();
 
 								facebokPublishListener.onFacebokPublishFeedListener();
 
@@ -181,7 +181,7 @@ public class FacebokStatusUpdateButtonClickListener implements View.OnClickListe
 						} else {
 							// Generic, ex: network error
 							Helper.createToast(mActivity,
-									"Network error occured. Try again.", null);
+									"Network error occured. Try again.", null).show();
 
 						}
 					}

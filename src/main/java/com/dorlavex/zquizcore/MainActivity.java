@@ -97,7 +97,7 @@ public class MainActivity extends Activity{
 			
 			final String bonusMessage = 
 					"Regular Bonus:         " + dailyRegularBonus + "\n" +
-					"Facebook Share: " + dailyFacebookFanBonus + "\n" +
+					"Facebook Share: " + dailyFacebookShareBonus + "\n" +
 					"Total:                     " + totalBonus;	
 			final String title = "Daily Bonus";
 			

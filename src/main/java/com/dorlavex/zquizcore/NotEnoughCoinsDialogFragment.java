@@ -1,0 +1,52 @@
+package com.dorlavex.zquizcore;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Alert telling the player that a hint costs more coins than he has. Its buttons are answered by
+ * the host activity, which must implement NotEnoughcoinsDialogFragmentListener.
+ */
+public class NotEnoughCoinsDialogFragment extends DialogFragment {
+
+	static public NotEnoughCoinsDialogFragment newInstance(String message) {
+		NotEnoughCoinsDialogFragment instance = new NotEnoughCoinsDialogFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("message", message);
+		instance.setArguments(bundle);
+		return instance;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final NotEnoughcoinsDialogFragmentListener listener = (NotEnoughcoinsDialogFragmentListener) getActivity();
+
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+		alertDialogBuilder.setIcon(R.drawable.coin);
+		alertDialogBuilder.setMessage(getArguments().getString("message"));
+		alertDialogBuilder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.doPositiveClickForNotEnoughcoinsDialogFragment();
+			}
+		});
+		alertDialogBuilder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				listener.doNegativeClickForNotEnoughcoinsDialogFragment();
+			}
+		});
+		return alertDialogBuilder.create();
+	}
+
+	/**
+	 * Interface to be implemented on the host activity.
+	 */
+	public interface NotEnoughcoinsDialogFragmentListener {
+		public void doPositiveClickForNotEnoughcoinsDialogFragment();
+		public void doNegativeClickForNotEnoughcoinsDialogFragment();
+	}
+}
