@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.dorlavex.zquizcore.helpers.Helper;
 import com.facebook.AccessToken;
 import com.facebook.Session;
+import com.facebook.Settings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 public class GetMoreCoinsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The SDK's background requests would go to Facebook's servers, which tests don't reach. */
+    @Before
+    public void dropFacebookRequests() {
+        Settings.setExecutor(task -> { });
+    }
 
     /** The SDK keeps its session and token cache in static state, which outlives a test. */
     @After
