@@ -95,7 +95,7 @@ public class FacebokStatusUpdateButtonClickListener implements View.OnClickListe
 						
 						FacebookRequestError error = response.getError();
 						if (error == null) {
-							facebokPublishListener.onFacebokPublishFeedListener();
+							facebokPublishListener.onFacebokPublishLikeListener();
 						}
 					}
 				});

@@ -104,7 +104,7 @@ public class GetMoreCoinsActivity extends Activity implements
 					public void onError(FacebookDialog.PendingCall pendingCall,
 							Exception error, Bundle data) {
 						Log.e("Activity",
-								String.format("Error: %s", error.getMessage().toString()));
+								String.format("Error: %s", error.getMessage()));
 						Toast.makeText(getApplicationContext(), error.getMessage(),
                                 Toast.LENGTH_LONG).show();
 					}

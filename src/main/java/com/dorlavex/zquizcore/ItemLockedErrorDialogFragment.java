@@ -29,8 +29,8 @@ public class ItemLockedErrorDialogFragment extends DialogFragment {
 		Calendar c = Calendar.getInstance();
 		long currentTimestampValue = c.getTimeInMillis();
 		
-		// remaining time in minutes
-		int minutes = (int) ((timestampToUnlock - currentTimestampValue)/60000L);
+		// remaining time in minutes, at least 1 while the item is still locked
+		int minutes = (int) Math.max(1, (timestampToUnlock - currentTimestampValue)/60000L);
 		StringBuffer message = new StringBuffer();
 		message.append("This item will unlock in ");
 		// Above 61 minutes only whole hours are shown, rounded down: 125 minutes gives "2 hour".

@@ -97,6 +97,7 @@ public class MainActivity extends Activity{
 			
 			final String bonusMessage = 
 					"Regular Bonus:         " + dailyRegularBonus + "\n" +
+					"Facebook Fan: " + dailyFacebookFanBonus + "\n" +
 					"Facebook Share: " + dailyFacebookShareBonus + "\n" +
 					"Total:                     " + totalBonus;	
 			final String title = "Daily Bonus";
@@ -155,9 +156,10 @@ public class MainActivity extends Activity{
 		});
     	
     	final ImageButton btnSound = (ImageButton) findViewById(R.id.btnSound);
-    	// Every time the menu is built, sound is switched on, the preference is stored and a toast
-    	// is shown.
-    	onSoundOptionClicked(true);
+    	// The button shows the sound setting that the player saved last.
+    	if(!Helper.isSoundEnabled(getApplicationContext())){
+    		btnSound.setBackgroundResource(R.drawable.sound_off_button_states);
+    	}
     	btnSound.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -53,6 +53,7 @@ public class QuestionDetailActivity extends Activity implements
     private int clickSoundId;
 
     AdView adView;
+    AdView adViewTop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,7 @@ public class QuestionDetailActivity extends Activity implements
         LinearLayout llAdViewContainerBottom = (LinearLayout)findViewById(R.id.llAdContainerBottom);
 
         prepareAdView(llAdContainer, AdSize.BANNER);
+        adViewTop = adView;
         prepareAdView(llAdViewContainerBottom, AdSize.SMART_BANNER);
 
     }
@@ -363,6 +365,9 @@ public class QuestionDetailActivity extends Activity implements
         if (adView != null) {
             adView.resume();
         }
+        if (adViewTop != null) {
+            adViewTop.resume();
+        }
 
         // Recreated here because onPause sets it to null.
         if (null == dbHelper) {
@@ -376,6 +381,9 @@ public class QuestionDetailActivity extends Activity implements
         // Pause any running ad views
         if (adView != null) {
             adView.pause();
+        }
+        if (adViewTop != null) {
+            adViewTop.pause();
         }
         // The helper and database are dropped on every pause. onResume recreates the helper, and
         // updateAnswerToDB and paycoins reopen the database on demand.
@@ -391,6 +399,9 @@ public class QuestionDetailActivity extends Activity implements
         // Destroy any AdView.
         if (adView != null) {
             adView.destroy();
+        }
+        if (adViewTop != null) {
+            adViewTop.destroy();
         }
         // Nulled after release so a second release is never attempted.
         if(null != soundPool){

@@ -263,6 +263,13 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 					new String[]{});		
 			return cForGrid;
 		}
+
+		@Override
+		protected void onReset() {
+			super.onReset();
+			// Each loader opened its own database, which is closed once its cursor is.
+			database.close();
+		}
 		
 	}
 	

@@ -67,7 +67,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void soundButtonFlipsFlagAndBackground() {
+    public void soundButtonFlipsFlagAndBackgroundAndTheMenuKeepsIt() {
         MainActivity activity = start();
         View btnSound = activity.findViewById(R.id.btnSound);
         assertTrue(Helper.isSoundEnabled(activity));
@@ -75,6 +75,10 @@ public class MainActivityTest {
         btnSound.performClick();
         assertFalse(Helper.isSoundEnabled(activity));
         assertEquals(R.drawable.sound_off_button_states, shadowOf(btnSound.getBackground()).getCreatedFromResId());
+
+        View reopenedBtnSound = start().findViewById(R.id.btnSound);
+        assertFalse(Helper.isSoundEnabled(activity));
+        assertEquals(R.drawable.sound_off_button_states, shadowOf(reopenedBtnSound.getBackground()).getCreatedFromResId());
 
         btnSound.performClick();
         assertTrue(Helper.isSoundEnabled(activity));
