@@ -22,7 +22,7 @@ import com.dorlavex.zquizcore.helpers.Helper;
 import java.util.Arrays;
 
 public class GetMoreCoinsActivity extends Activity implements
-		FacebokStatusUpdateButtonClickListener.FaceBokPublishListener {
+		FacebookStatusUpdateButtonClickListener.FacebookPublishListener {
 
 	private UiLifecycleHelper uiHelper;
 	TextView btnStatusUpdate;
@@ -55,7 +55,7 @@ public class GetMoreCoinsActivity extends Activity implements
 
 		btnStatusUpdate = (TextView) findViewById(R.id.btnFacebookStatusUpdate);
 		btnStatusUpdate
-				.setOnClickListener(new FacebokStatusUpdateButtonClickListener(
+				.setOnClickListener(new FacebookStatusUpdateButtonClickListener(
 						this, uiHelper, "status"));
 		
 		
@@ -114,7 +114,7 @@ public class GetMoreCoinsActivity extends Activity implements
 						Log.i("Activity", "Success!");
 						String postId = FacebookDialog.getNativeDialogPostId(data);
 						if(postId!=null){
-							onFacebokPublishFeedListener();
+							onFacebookPublishFeedListener();
 						}
 					}
 				});
@@ -145,7 +145,7 @@ public class GetMoreCoinsActivity extends Activity implements
 	}
 
 	@Override
-	public void onFacebokPublishFeedListener() {
+	public void onFacebookPublishFeedListener() {
 		int numberOfcoins = getResources().getInteger(R.integer.coinDailyBonusFacebookSharer);
 		Helper.addcoins(getApplicationContext(), numberOfcoins);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -165,7 +165,7 @@ public class GetMoreCoinsActivity extends Activity implements
 	}
 
 	@Override
-	public void onFacebokPublishLikeListener() {
+	public void onFacebookPublishLikeListener() {
 		int numberOfcoins = getResources().getInteger(R.integer.coinDailyBonusFacebookSharer);
 		Helper.addcoins(getApplicationContext(), numberOfcoins);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

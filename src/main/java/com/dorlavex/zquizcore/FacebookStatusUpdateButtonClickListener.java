@@ -18,23 +18,23 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 import com.dorlavex.zquizcore.helpers.Helper;
 
-public class FacebokStatusUpdateButtonClickListener implements View.OnClickListener {
+public class FacebookStatusUpdateButtonClickListener implements View.OnClickListener {
 	Activity mActivity;
 	UiLifecycleHelper mUIHelper;
 	String mTask;
-	FaceBokPublishListener facebokPublishListener;
+	FacebookPublishListener facebookPublishListener;
 	Session activeSession;
 
 	/**
-	 * The activity must implement FaceBokPublishListener. Otherwise the cast throws
+	 * The activity must implement FacebookPublishListener. Otherwise the cast throws
 	 * ClassCastException here.
 	 */
-	public FacebokStatusUpdateButtonClickListener(Activity activity,
+	public FacebookStatusUpdateButtonClickListener(Activity activity,
 			UiLifecycleHelper uiHelper, String task) {
 		mActivity = activity;
 		mUIHelper = uiHelper;
 		mTask = task;
-		facebokPublishListener=(FaceBokPublishListener) activity;
+		facebookPublishListener=(FacebookPublishListener) activity;
 
 	}
 
@@ -95,7 +95,7 @@ public class FacebokStatusUpdateButtonClickListener implements View.OnClickListe
 						
 						FacebookRequestError error = response.getError();
 						if (error == null) {
-							facebokPublishListener.onFacebokPublishLikeListener();
+							facebookPublishListener.onFacebookPublishLikeListener();
 						}
 					}
 				});
@@ -172,7 +172,7 @@ public class FacebokStatusUpdateButtonClickListener implements View.OnClickListe
 								Helper.createToast(mActivity,
 										"Published", null).show();
 
-								facebokPublishListener.onFacebokPublishFeedListener();
+								facebookPublishListener.onFacebookPublishFeedListener();
 
 							}
 						} else if (error instanceof FacebookOperationCanceledException) {
@@ -189,9 +189,9 @@ public class FacebokStatusUpdateButtonClickListener implements View.OnClickListe
 		feedDialog.show();
 	}
 	
-	public static interface FaceBokPublishListener{
-		void onFacebokPublishFeedListener();
-		void onFacebokPublishLikeListener();
+	public static interface FacebookPublishListener{
+		void onFacebookPublishFeedListener();
+		void onFacebookPublishLikeListener();
 
 	}
 }
