@@ -64,7 +64,7 @@ public class C {
 		public static final String PREF_HIGHEST_SCORE_ACHIEVED = "HIGHEST_SCORE_ACHIEVED";
 		public static final String SOUND_ENABLED = "isSoundEnabled";
 
-		public static final String coins = "coins";
+		public static final String COINS = "coins";
 
 	}
 
@@ -74,7 +74,7 @@ public class C {
 		public static final String TAG_FRAGMENT_LEVEL = "ADFASDF ASDFK ASFLKSJ FLS";
 		public static final String TAG_FRAGMENT_HINT_DIALOG = "lkasjklasdljk";
 		public static final String TAG_FRAGMENT_LOCKED_DIALOG = "lASDFLKJASLFI234jk";
-		public static final String TAG_FRAGMENT_NOT_ENOUGH_coins_DIALOG = "ksdflkjsdfkljcxv";
+		public static final String TAG_FRAGMENT_NOT_ENOUGH_COINS_DIALOG = "ksdflkjsdfkljcxv";
 
 	}
 

@@ -146,8 +146,8 @@ public class GetMoreCoinsActivity extends Activity implements
 
 	@Override
 	public void onFacebookPublishFeedListener() {
-		int numberOfcoins = getResources().getInteger(R.integer.coinDailyBonusFacebookSharer);
-		Helper.addcoins(getApplicationContext(), numberOfcoins);
+		int numberOfCoins = getResources().getInteger(R.integer.coinDailyBonusFacebookSharer);
+		Helper.addCoins(getApplicationContext(), numberOfCoins);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(C.Coins.IS_FACEBOOK_SHARE_BONUS_ELIGIBLE,true);
@@ -156,7 +156,7 @@ public class GetMoreCoinsActivity extends Activity implements
 		.setIcon(R.drawable.coin)
 		.setTitle("Daily coins")
         .setMessage(
-                        "You have received " + numberOfcoins
+                        "You have received " + numberOfCoins
                                         + " coins.");
         AlertDialog ad = alertDialog.create();
         ad.show();
@@ -166,8 +166,8 @@ public class GetMoreCoinsActivity extends Activity implements
 
 	@Override
 	public void onFacebookPublishLikeListener() {
-		int numberOfcoins = getResources().getInteger(R.integer.coinDailyBonusFacebookSharer);
-		Helper.addcoins(getApplicationContext(), numberOfcoins);
+		int numberOfCoins = getResources().getInteger(R.integer.coinDailyBonusFacebookSharer);
+		Helper.addCoins(getApplicationContext(), numberOfCoins);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean(C.Coins.IS_FACEBOOK_FAN_BONUS_ELIGIBLE,true);
@@ -176,7 +176,7 @@ public class GetMoreCoinsActivity extends Activity implements
 		.setIcon(R.drawable.coin)
 		.setTitle("Daily coins")
         .setMessage(
-                        "You have received " + numberOfcoins
+                        "You have received " + numberOfCoins
                                         + " coins.");
         AlertDialog ad = alertDialog.create();
         ad.show();

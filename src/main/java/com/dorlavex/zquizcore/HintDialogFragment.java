@@ -106,22 +106,22 @@ public class HintDialogFragment extends DialogFragment {
 		
 		//choose which child layout is visible
 		View llHint = v.findViewById(R.id.llHint);
-		View llPaycoins = v.findViewById(R.id.llPaycoins);
+		View llPayCoins = v.findViewById(R.id.llPaycoins);
 		
 		// An answered question unlocks every hint type. Otherwise only the hint types already paid
 		// for are shown.
 		boolean answeredOrPaidForHint = answered > 0 || isCoinPaidForHintType(hintType)? true: false;
 		if( ! answeredOrPaidForHint ){
-			llPaycoins.setVisibility(View.VISIBLE);
+			llPayCoins.setVisibility(View.VISIBLE);
 			llHint.setVisibility(View.GONE);
 			
 			dialogWidth = res.getDimensionPixelSize(R.dimen.llPayCoinDialogWidth);
 			dialogHeight = res.getDimensionPixelSize(R.dimen.llPayCoinDialogHeight);
 			
-			v = prepareLLPaycoinsView(v);
+			v = prepareLLPayCoinsView(v);
 		}else{
 			llHint.setVisibility(View.VISIBLE);
-			llPaycoins.setVisibility(View.GONE);
+			llPayCoins.setVisibility(View.GONE);
 			
 			dialogWidth = res.getDimensionPixelSize(R.dimen.llHintDialogWidth);
 			dialogHeight = res.getDimensionPixelSize(R.dimen.llHintDialogHeight);
@@ -163,7 +163,7 @@ public class HintDialogFragment extends DialogFragment {
 	 * The cost grows with hints already bought on this question: increment × (paid + 1). With an
 	 * increment of 10 and two hints paid, the next hint costs 30.
 	 */
-	private int getNumberOfcoinsToUnlockNextHint() {
+	private int getNumberOfCoinsToUnlockNextHint() {
 		// extra count that accounts for this hint in question
 		int hintCount = 1;
 		if(item.getMapHintPaid() > 0)
@@ -181,38 +181,38 @@ public class HintDialogFragment extends DialogFragment {
 	}
 
 
-	private View prepareLLPaycoinsView(View v){
+	private View prepareLLPayCoinsView(View v){
 		Resources res = getResources();
 		
 		// find the coin amount to deduct for next hint
-		final int coinCostForNextHint = getNumberOfcoinsToUnlockNextHint();
+		final int coinCostForNextHint = getNumberOfCoinsToUnlockNextHint();
 		
-		TextView tvcoinsCost = (TextView) v.findViewById(R.id.tvcoinsCost);
-		tvcoinsCost.setTypeface(tf);
+		TextView tvCoinsCost = (TextView) v.findViewById(R.id.tvcoinsCost);
+		tvCoinsCost.setTypeface(tf);
 		String coinCostMessage = String.format(
 								res.getString(R.string.hint_coin_cost_message), 
 								coinCostForNextHint,
 								hintType.getSimpleName()
 								);
-		tvcoinsCost.setText(coinCostMessage);
+		tvCoinsCost.setText(coinCostMessage);
 		
-		TextView tvYouHavecoins = (TextView) v.findViewById(R.id.tvYouHavecoins);
-		tvYouHavecoins.setTypeface(tf);
-		int totalPlayercoins = hintDialogListener.getTotalPlayercoins();
-		String totalcoinsMessage = String.format(
+		TextView tvYouHaveCoins = (TextView) v.findViewById(R.id.tvYouHavecoins);
+		tvYouHaveCoins.setTypeface(tf);
+		int totalPlayerCoins = hintDialogListener.getTotalPlayerCoins();
+		String totalCoinsMessage = String.format(
 								res.getString(R.string.hint_coin_total_coins_message), 
-								totalPlayercoins
+								totalPlayerCoins
 								);
-		tvYouHavecoins.setText(totalcoinsMessage);
+		tvYouHaveCoins.setText(totalCoinsMessage);
 		
-		Button btnPaycoins = (Button) v.findViewById(R.id.btnPaycoins);
+		Button btnPayCoins = (Button) v.findViewById(R.id.btnPaycoins);
 		// This label is built in code, not from string resources.
-		btnPaycoins.setText("Pay " + coinCostForNextHint + " coins");
-		btnPaycoins.setOnClickListener(new View.OnClickListener() {
+		btnPayCoins.setText("Pay " + coinCostForNextHint + " coins");
+		btnPayCoins.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//user now pays for this hint.
-				hintDialogListener.paycoins(coinCostForNextHint, item,hintType);
+				hintDialogListener.payCoins(coinCostForNextHint, item,hintType);
 			}
 		});
 		
@@ -291,8 +291,8 @@ public class HintDialogFragment extends DialogFragment {
 	 * Interface to be implemented on the host activity.
 	 */
 	public interface HintDialogFragmentListener {
-		public int paycoins(int coinCost, QuestionItem item, C.HintType hintType);
-		public int getTotalPlayercoins();
+		public int payCoins(int coinCost, QuestionItem item, C.HintType hintType);
+		public int getTotalPlayerCoins();
 	}
 	
 	

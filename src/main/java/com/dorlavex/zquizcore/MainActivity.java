@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class MainActivity extends Activity{
 	
 	AdView adView;
-	TextView tvTotalcoins;
+	TextView tvTotalCoins;
 	TextView tvUserGameStatus;
 	SharedPreferences defaultSharedPreferences;
 	
@@ -102,7 +102,7 @@ public class MainActivity extends Activity{
 					"Total:                     " + totalBonus;	
 			final String title = "Daily Bonus";
 			
-			Helper.addcoins(getApplicationContext(), totalBonus);
+			Helper.addCoins(getApplicationContext(), totalBonus);
 			new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setMessage(bonusMessage)
@@ -132,9 +132,9 @@ public class MainActivity extends Activity{
     	tv.setTypeface(tfTitle);
     	
     	Typeface tfOthers = Typeface.createFromAsset(getApplicationContext().getAssets(), getResources().getString(R.string.asset_path_font_main_others));
-    	tvTotalcoins = (TextView) findViewById(R.id.tvTotalcoins);
-    	tvTotalcoins.setTypeface(tfOthers);
-    	tvTotalcoins.setOnClickListener(new View.OnClickListener() {
+    	tvTotalCoins = (TextView) findViewById(R.id.tvTotalcoins);
+    	tvTotalCoins.setTypeface(tfOthers);
+    	tvTotalCoins.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//start get more coins activity.
@@ -245,7 +245,7 @@ public class MainActivity extends Activity{
 			adView.resume();
 		
 		//set the coin amount on screen
-		tvTotalcoins.setText(String.valueOf(Helper.getPlayerTotalCoin(getApplicationContext())));
+		tvTotalCoins.setText(String.valueOf(Helper.getPlayerTotalCoin(getApplicationContext())));
 		
 		HashMap<String, Integer> userGameStatusData = HelperDb.getUserGameStatusData(getApplicationContext());
 		

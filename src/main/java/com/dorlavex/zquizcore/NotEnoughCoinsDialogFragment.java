@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 /**
  * Alert telling the player that a hint costs more coins than he has. Its buttons are answered by
- * the host activity, which must implement NotEnoughcoinsDialogFragmentListener.
+ * the host activity, which must implement NotEnoughCoinsDialogFragmentListener.
  */
 public class NotEnoughCoinsDialogFragment extends DialogFragment {
 
@@ -22,7 +22,7 @@ public class NotEnoughCoinsDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final NotEnoughcoinsDialogFragmentListener listener = (NotEnoughcoinsDialogFragmentListener) getActivity();
+		final NotEnoughCoinsDialogFragmentListener listener = (NotEnoughCoinsDialogFragmentListener) getActivity();
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		alertDialogBuilder.setIcon(R.drawable.coin);
@@ -30,13 +30,13 @@ public class NotEnoughCoinsDialogFragment extends DialogFragment {
 		alertDialogBuilder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listener.doPositiveClickForNotEnoughcoinsDialogFragment();
+				listener.doPositiveClickForNotEnoughCoinsDialogFragment();
 			}
 		});
 		alertDialogBuilder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				listener.doNegativeClickForNotEnoughcoinsDialogFragment();
+				listener.doNegativeClickForNotEnoughCoinsDialogFragment();
 			}
 		});
 		return alertDialogBuilder.create();
@@ -45,8 +45,8 @@ public class NotEnoughCoinsDialogFragment extends DialogFragment {
 	/**
 	 * Interface to be implemented on the host activity.
 	 */
-	public interface NotEnoughcoinsDialogFragmentListener {
-		public void doPositiveClickForNotEnoughcoinsDialogFragment();
-		public void doNegativeClickForNotEnoughcoinsDialogFragment();
+	public interface NotEnoughCoinsDialogFragmentListener {
+		public void doPositiveClickForNotEnoughCoinsDialogFragment();
+		public void doNegativeClickForNotEnoughCoinsDialogFragment();
 	}
 }

@@ -39,13 +39,13 @@ import java.util.List;
 
 public class QuestionDetailActivity extends Activity implements
         HintDialogFragment.HintDialogFragmentListener,
-        NotEnoughCoinsDialogFragment.NotEnoughcoinsDialogFragmentListener {
+        NotEnoughCoinsDialogFragment.NotEnoughCoinsDialogFragmentListener {
     HintButton[] btnHintButtons;
     private QuestionItem item;
     SQLiteDatabase db;
     private MySQLiteOpenHelper dbHelper;
 
-    TextView tvcoinscore;
+    TextView tvCoinScore;
     private SoundPool soundPool;
     SparseBooleanArray soundsLoaded;
     private int correctSoundId;
@@ -84,8 +84,8 @@ public class QuestionDetailActivity extends Activity implements
         // The caller must supply this extra, because item is dereferenced right away.
         item = getIntent().getParcelableExtra("questionItemExtra");
 
-        tvcoinscore = (TextView) findViewById(R.id.tvcoinscore);
-        tvcoinscore.setText(String.valueOf(Helper
+        tvCoinScore = (TextView) findViewById(R.id.tvcoinscore);
+        tvCoinScore.setText(String.valueOf(Helper
                 .getPlayerTotalCoin(getApplicationContext())));
 
         TextView tvCapital = (TextView) findViewById(R.id.tvCapital);
@@ -170,7 +170,7 @@ public class QuestionDetailActivity extends Activity implements
                     Toast toast = Helper.createToast(getApplicationContext(),
                             "+" + coinsEarning, drawableIcon);
                     toast.show();
-                    Helper.addcoins(getApplicationContext(), coinsEarning);
+                    Helper.addCoins(getApplicationContext(), coinsEarning);
 
                     updateAnswerToDB(true);
 
@@ -192,7 +192,7 @@ public class QuestionDetailActivity extends Activity implements
                     toast.show();
                     // The loss is configured as a positive number and negated here, for example a
                     // loss of 5 adds -5.
-                    Helper.addcoins(getApplicationContext(), coinsEarning * -1);
+                    Helper.addCoins(getApplicationContext(), coinsEarning * -1);
 
                     updateAnswerToDB(false);
 
@@ -386,7 +386,7 @@ public class QuestionDetailActivity extends Activity implements
             adViewTop.pause();
         }
         // The helper and database are dropped on every pause. onResume recreates the helper, and
-        // updateAnswerToDB and paycoins reopen the database on demand.
+        // updateAnswerToDB and payCoins reopen the database on demand.
         dbHelper = null;
 
         if(null != db) db.close();
@@ -413,11 +413,11 @@ public class QuestionDetailActivity extends Activity implements
     //This is a protocol method which DialogFragment needs to implement and also
     //communicates from DialogFragment to activity
     @Override
-    public int paycoins(int numberOfcoins, QuestionItem item, C.HintType hintType) {
+    public int payCoins(int numberOfCoins, QuestionItem item, C.HintType hintType) {
         int coinsPlayerHas = Helper.getPlayerTotalCoin(getApplicationContext());
         // An exact balance is enough: with 10 coins and a hint costing 10, the hint is paid and
         // the balance becomes 0.
-        if (coinsPlayerHas >= numberOfcoins) {
+        if (coinsPlayerHas >= numberOfCoins) {
             // player has enough coins
             // update the database that player has paid for this hint
             // check if DB is instaniated?
@@ -436,12 +436,12 @@ public class QuestionDetailActivity extends Activity implements
             // if success is true then deduct the number of coins for paying this hint from player.
             if (count > 0) {
                 // would get executed only if update to DB was success.
-                int newcoinsPlayerHas = coinsPlayerHas - numberOfcoins;
+                int newCoinsPlayerHas = coinsPlayerHas - numberOfCoins;
 
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor spEditor = sp.edit();
-                spEditor.putInt("coins", newcoinsPlayerHas);
+                spEditor.putInt("coins", newCoinsPlayerHas);
                 // commit writes before returning, so the coin label refresh below reads the new
                 // balance.
                 spEditor.commit();
@@ -459,40 +459,40 @@ public class QuestionDetailActivity extends Activity implements
 
             // launch a pop up asking user to buy more coins
             String outOfCoinMessage = getResources().getString(R.string.out_of_coin_message);
-            NotEnoughCoinsDialogFragment notEnoughcoinsDialogFragment = NotEnoughCoinsDialogFragment.newInstance(outOfCoinMessage);
+            NotEnoughCoinsDialogFragment notEnoughCoinsDialogFragment = NotEnoughCoinsDialogFragment.newInstance(outOfCoinMessage);
             // This tag must match the one looked up in
-            // doNegativeClickForNotEnoughcoinsDialogFragment, or that dialog cannot be dismissed
+            // doNegativeClickForNotEnoughCoinsDialogFragment, or that dialog cannot be dismissed
             // there.
-            notEnoughcoinsDialogFragment.show(getFragmentManager(), "ksdflkjsdfkljcxv");
+            notEnoughCoinsDialogFragment.show(getFragmentManager(), "ksdflkjsdfkljcxv");
         }
 
         // Runs in both branches so the label always matches the stored balance.
-        tvcoinscore.setText(String.valueOf(Helper.getPlayerTotalCoin(getApplicationContext())));
+        tvCoinScore.setText(String.valueOf(Helper.getPlayerTotalCoin(getApplicationContext())));
 
         // The requested price is returned in every branch, including when nothing was charged.
-        return numberOfcoins;
+        return numberOfCoins;
     }
 
     //this is a protocol method which DialogFragment needs to implement and also
     //communicates from DialogFragment to activity
     @Override
-    public int getTotalPlayercoins() {
+    public int getTotalPlayerCoins() {
         return Helper.getPlayerTotalCoin(getApplicationContext());
     }
 
 
     @Override
-    public void doNegativeClickForNotEnoughcoinsDialogFragment() {
-        NotEnoughCoinsDialogFragment notEnoughcoinsDialogFragment = (NotEnoughCoinsDialogFragment) getFragmentManager()
+    public void doNegativeClickForNotEnoughCoinsDialogFragment() {
+        NotEnoughCoinsDialogFragment notEnoughCoinsDialogFragment = (NotEnoughCoinsDialogFragment) getFragmentManager()
                 .findFragmentByTag("ksdflkjsdfkljcxv");
         // The dialog may already be gone, in which case there is nothing to dismiss.
-        if (null != notEnoughcoinsDialogFragment) {
-            notEnoughcoinsDialogFragment.dismiss();
+        if (null != notEnoughCoinsDialogFragment) {
+            notEnoughCoinsDialogFragment.dismiss();
         }
     }
 
     @Override
-    public void doPositiveClickForNotEnoughcoinsDialogFragment() {
+    public void doPositiveClickForNotEnoughCoinsDialogFragment() {
         Intent intent=new Intent();
         intent.setClass(getApplicationContext(),GetMoreCoinsActivity.class);
         startActivity(intent);

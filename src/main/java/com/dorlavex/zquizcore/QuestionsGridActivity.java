@@ -34,7 +34,7 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 	AdView adView;
 	GridView gridView;
 	QuestionsCursorAdapter adapter;
-	TextView coinscore;
+	TextView coinScore;
 	SoundPool soundPool;
 	/**
 	 * Set on the first completed sample load, whichever sample it is and whatever its status.
@@ -57,12 +57,12 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 			}
 		});
 		setContentView(R.layout.activity_questions);
-		coinscore = (TextView) findViewById(R.id.tvcoinscore); 
+		coinScore = (TextView) findViewById(R.id.tvcoinscore); 
 		
 
-		// Must follow setContentView and the coinscore lookup, otherwise coinscore is still null
+		// Must follow setContentView and the coinScore lookup, otherwise coinScore is still null
 		// here.
-		updatecoinscore();
+		updateCoinScore();
 		// adview
 		LinearLayout llAd = (LinearLayout) findViewById(R.id.llAdContainer);
 		prepareAdView(llAd);
@@ -199,12 +199,12 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 		// Restarting rather than re-initialising forces a fresh query. Answered state, locks and
 		// coins may have changed in the detail activity.
 		getLoaderManager().restartLoader(0, null, this);
-		updatecoinscore();
+		updateCoinScore();
 	}
 
-	private void updatecoinscore()
+	private void updateCoinScore()
 	{
-		coinscore.setText(String.valueOf(Helper.getPlayerTotalCoin(getApplicationContext())));
+		coinScore.setText(String.valueOf(Helper.getPlayerTotalCoin(getApplicationContext())));
 	}
 
 	@Override

@@ -65,17 +65,17 @@ public class Helper {
         return prefs.getBoolean("isSoundEnabled", true);
     }
 
-    public static int addcoins(Context context, int numberOfcoins){
+    public static int addCoins(Context context, int numberOfCoins){
 
         // The amount is added to the stored total: 10 stored plus 5 stores and returns 15; a
         // negative amount lowers it.
-        int newcoinsPlayerHas = numberOfcoins + getPlayerTotalCoin(context);
+        int newCoinsPlayerHas = numberOfCoins + getPlayerTotalCoin(context);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("coins", newcoinsPlayerHas);
+        editor.putInt("coins", newCoinsPlayerHas);
         // commit() writes before returning, so the returned total matches what is stored.
         editor.commit();
 
-        return newcoinsPlayerHas;
+        return newCoinsPlayerHas;
     }
 }
