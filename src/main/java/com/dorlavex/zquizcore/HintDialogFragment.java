@@ -38,8 +38,8 @@ public class HintDialogFragment extends DialogFragment {
 				QuestionItem item) {
 		HintDialogFragment df = new HintDialogFragment();
 		Bundle args = new Bundle();
-        args.putSerializable("hintType", hintType);
-        args.putParcelable("questionItemExtra", item);
+        args.putSerializable(C.Extras.HINT_TYPE, hintType);
+        args.putParcelable(C.Extras.QUESTION_ITEM, item);
         df.setArguments(args);
 		return df;
 	}
@@ -89,8 +89,8 @@ public class HintDialogFragment extends DialogFragment {
 		
 		//extract values from arguments
 		Bundle args = getArguments();
-		hintType = (C.HintType) args.getSerializable("hintType");
-		item = (QuestionItem) args.getParcelable("questionItemExtra");
+		hintType = (C.HintType) args.getSerializable(C.Extras.HINT_TYPE);
+		item = (QuestionItem) args.getParcelable(C.Extras.QUESTION_ITEM);
 		
 		// inflate the layout
 		View v = inflater.inflate(R.layout.dialogfragment_hint, container, false);

@@ -16,7 +16,7 @@ public class ItemLockedErrorDialogFragment extends DialogFragment {
 	static public ItemLockedErrorDialogFragment getInstance(long timeStampWhenUnlocks) {
 		ItemLockedErrorDialogFragment instance = new ItemLockedErrorDialogFragment();
 		Bundle bundle = new Bundle();
-		bundle.putLong("itemunocktimestamp", timeStampWhenUnlocks);
+		bundle.putLong(C.Extras.ITEM_UNLOCK_TIMESTAMP, timeStampWhenUnlocks);
 		instance.setArguments(bundle);
 		return instance;
 	}
@@ -25,7 +25,7 @@ public class ItemLockedErrorDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
 		
-		long timestampToUnlock = bundle.getLong("itemunocktimestamp");
+		long timestampToUnlock = bundle.getLong(C.Extras.ITEM_UNLOCK_TIMESTAMP);
 		Calendar c = Calendar.getInstance();
 		long currentTimestampValue = c.getTimeInMillis();
 		

@@ -51,23 +51,23 @@ public class MainActivity extends Activity{
 		defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
 		//if this is not defined before set the coin amount to default initial value
-		int coins = defaultSharedPreferences.getInt("coins", -1);
+		int coins = defaultSharedPreferences.getInt(C.Pref.COINS, -1);
 		if(coins ==  -1){
 			//set the coin amount to the initial value
 			int coinInitial = getResources().getInteger(R.integer.coinInitial);
 			// commit() writes synchronously, so the balance exists before anything reads it.
-			defaultSharedPreferences.edit().putInt("coins", coinInitial).commit();
+			defaultSharedPreferences.edit().putInt(C.Pref.COINS, coinInitial).commit();
 		}
 		
 		//open database quiz database
-		MySQLiteOpenHelper dbHelper = new MySQLiteOpenHelper(getApplicationContext(), "quizdb.db", 1);
+		MySQLiteOpenHelper dbHelper = new MySQLiteOpenHelper(getApplicationContext(), C.DB.DBNAME, C.DB.DBVERSION);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.close();
 		
 		showMainMenu();
 		
 		// The default of 0 makes the first launch always qualify for the bonus.
-		Long lastBonusTimestamp = defaultSharedPreferences.getLong("last date daily bonus received", 0);
+		Long lastBonusTimestamp = defaultSharedPreferences.getLong(C.Coins.LAST_RECEIVED_DAILY_BONUS_TIMESTAMP, 0);
 		Calendar c = Calendar.getInstance();
 		long currentTimeStamp = c.getTimeInMillis();
 		// 86,400,000 ms fits in int arithmetic before widening to long.
@@ -81,13 +81,13 @@ public class MainActivity extends Activity{
 			int dailyFacebookShareBonus = 0;
 			
 			
-			boolean isDailyFacebookFanBonusEligible = defaultSharedPreferences.getBoolean("is user eligible for facebook fan daily bonus",false);
+			boolean isDailyFacebookFanBonusEligible = defaultSharedPreferences.getBoolean(C.Coins.IS_FACEBOOK_FAN_BONUS_ELIGIBLE,false);
 			if(isDailyFacebookFanBonusEligible){
 				dailyFacebookFanBonus = getResources().getInteger(R.integer.coinDailyBonusFacebookFan);
 			}
 			
 			
-			boolean isDailyFacebookShareBonusEligible = defaultSharedPreferences.getBoolean("is user eligible for facebook share daily bonus",false);
+			boolean isDailyFacebookShareBonusEligible = defaultSharedPreferences.getBoolean(C.Coins.IS_FACEBOOK_SHARE_BONUS_ELIGIBLE,false);
 			if(isDailyFacebookShareBonusEligible){
 				dailyFacebookShareBonus = getResources().getInteger(R.integer.coinDailyBonusFacebookSharer);
 			}
@@ -112,7 +112,7 @@ public class MainActivity extends Activity{
 			
 			//now put this new time for next use.
 			SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-			edit.putLong("last date daily bonus received", currentTimeStamp);
+			edit.putLong(C.Coins.LAST_RECEIVED_DAILY_BONUS_TIMESTAMP, currentTimeStamp);
 			edit.commit();
 			
 		}
@@ -212,7 +212,7 @@ public class MainActivity extends Activity{
      */
     public void onSoundOptionClicked(boolean state) {
 		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-		edit.putBoolean("isSoundEnabled", state);
+		edit.putBoolean(C.Pref.SOUND_ENABLED, state);
 		edit.commit();
 		
 		String s = state ? "on" : "off";

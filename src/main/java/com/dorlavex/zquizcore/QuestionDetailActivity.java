@@ -77,12 +77,12 @@ public class QuestionDetailActivity extends Activity implements
             }
         });
 
-        dbHelper = new MySQLiteOpenHelper(getApplicationContext(), "quizdb.db",
-                1);
+        dbHelper = new MySQLiteOpenHelper(getApplicationContext(), C.DB.DBNAME,
+                C.DB.DBVERSION);
 
         setContentView(R.layout.activity_questiondetail);
         // The caller must supply this extra, because item is dereferenced right away.
-        item = getIntent().getParcelableExtra("questionItemExtra");
+        item = getIntent().getParcelableExtra(C.Extras.QUESTION_ITEM);
 
         tvCoinScore = (TextView) findViewById(R.id.tvcoinscore);
         tvCoinScore.setText(String.valueOf(Helper
@@ -155,7 +155,7 @@ public class QuestionDetailActivity extends Activity implements
                 if (answerButton.isCorrectAnswerButton()) {
                     // The two result codes tell the caller whether the answer was correct (231564)
                     // or wrong (831654).
-                    QuestionDetailActivity.this.setResult(231564);
+                    QuestionDetailActivity.this.setResult(C.RESULT_CODE_FROM_DETAIL_TO_GRID_CORRECT);
 
                     // get how many coins user earns for getting a correct answer
                     int coinsEarning = getResources().getInteger(R.integer.coinEarningForCorrectAnswer);
@@ -175,7 +175,7 @@ public class QuestionDetailActivity extends Activity implements
                     updateAnswerToDB(true);
 
                 } else {
-                    QuestionDetailActivity.this.setResult(831654);
+                    QuestionDetailActivity.this.setResult(C.RESULT_CODE_FROM_DETAIL_TO_GRID_INCORRECT);
 
 
                     if (Helper.isSoundEnabled(getApplicationContext())
@@ -318,7 +318,7 @@ public class QuestionDetailActivity extends Activity implements
 
         // The same tag is used in show below, so at most one hint dialog exists. An old one is
         // removed in the same transaction that adds the new one.
-        Fragment previousFragment = getFragmentManager().findFragmentByTag("lkasjklasdljk");
+        Fragment previousFragment = getFragmentManager().findFragmentByTag(C.Fragment.TAG_FRAGMENT_HINT_DIALOG);
 
         // if there are any previous fragments remove them.
         // It will remove the last one.
@@ -327,7 +327,7 @@ public class QuestionDetailActivity extends Activity implements
             ft.remove(previousFragment);
         }
 
-        hintDialogFragment.show(ft, "lkasjklasdljk");
+        hintDialogFragment.show(ft, C.Fragment.TAG_FRAGMENT_HINT_DIALOG);
     }
 
     private void prepareAdView(ViewGroup container, AdSize adsize) {
@@ -372,7 +372,7 @@ public class QuestionDetailActivity extends Activity implements
         // Recreated here because onPause sets it to null.
         if (null == dbHelper) {
             dbHelper = new MySQLiteOpenHelper(
-                    getApplicationContext(), "quizdb.db", 1);
+                    getApplicationContext(), C.DB.DBNAME, C.DB.DBVERSION);
         }
     }
 
@@ -422,7 +422,7 @@ public class QuestionDetailActivity extends Activity implements
             // update the database that player has paid for this hint
             // check if DB is instaniated?
             if (null == dbHelper) dbHelper = new MySQLiteOpenHelper(
-                    getApplicationContext(), "quizdb.db", 1);
+                    getApplicationContext(), C.DB.DBNAME, C.DB.DBVERSION);
             if (null == db) db = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             // set the value of the column to true
@@ -441,7 +441,7 @@ public class QuestionDetailActivity extends Activity implements
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor spEditor = sp.edit();
-                spEditor.putInt("coins", newCoinsPlayerHas);
+                spEditor.putInt(C.Pref.COINS, newCoinsPlayerHas);
                 // commit writes before returning, so the coin label refresh below reads the new
                 // balance.
                 spEditor.commit();
@@ -463,7 +463,7 @@ public class QuestionDetailActivity extends Activity implements
             // This tag must match the one looked up in
             // doNegativeClickForNotEnoughCoinsDialogFragment, or that dialog cannot be dismissed
             // there.
-            notEnoughCoinsDialogFragment.show(getFragmentManager(), "ksdflkjsdfkljcxv");
+            notEnoughCoinsDialogFragment.show(getFragmentManager(), C.Fragment.TAG_FRAGMENT_NOT_ENOUGH_COINS_DIALOG);
         }
 
         // Runs in both branches so the label always matches the stored balance.
@@ -484,7 +484,7 @@ public class QuestionDetailActivity extends Activity implements
     @Override
     public void doNegativeClickForNotEnoughCoinsDialogFragment() {
         NotEnoughCoinsDialogFragment notEnoughCoinsDialogFragment = (NotEnoughCoinsDialogFragment) getFragmentManager()
-                .findFragmentByTag("ksdflkjsdfkljcxv");
+                .findFragmentByTag(C.Fragment.TAG_FRAGMENT_NOT_ENOUGH_COINS_DIALOG);
         // The dialog may already be gone, in which case there is nothing to dismiss.
         if (null != notEnoughCoinsDialogFragment) {
             notEnoughCoinsDialogFragment.dismiss();

@@ -109,7 +109,7 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 						ItemLockedErrorDialogFragment dialogFragment = ItemLockedErrorDialogFragment.getInstance(
 								expiresTimestamp
 								);
-						dialogFragment.show(getFragmentManager(), "lASDFLKJASLFI234jk");
+						dialogFragment.show(getFragmentManager(), C.Fragment.TAG_FRAGMENT_LOCKED_DIALOG);
 					}else {
 						//not locked since the penalty time (from last wrong guess) has expired.
 						startDetailActivity(intent, questionItem);
@@ -129,9 +129,9 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 							1.0f);
 				
 				}
-				intent.putExtra("questionItemExtra", questionItem);
+				intent.putExtra(C.Extras.QUESTION_ITEM, questionItem);
 				// onActivityResult reloads the grid whatever request code or result comes back.
-				startActivityForResult(intent, 115873);
+				startActivityForResult(intent, C.REQUEST_CODE_FROM_GRID_TO_DETAIL);
 
 			}
 		});
@@ -220,7 +220,7 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Each loader creation opens the database again through the helper, at version 1.
-		MySQLiteOpenHelper dbHelper = new MySQLiteOpenHelper(getApplicationContext(), "quizdb.db", 1);
+		MySQLiteOpenHelper dbHelper = new MySQLiteOpenHelper(getApplicationContext(), C.DB.DBNAME, C.DB.DBVERSION);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// Country name and flag are blanked for unanswered rows, so the grid cannot show the
 		// answer early. The aliases countryname and flagImage are the column names

@@ -31,7 +31,7 @@ final class TestDb {
     }
 
     private static SQLiteDatabase open() {
-        return new MySQLiteOpenHelper(RuntimeEnvironment.getApplication(), "quizdb.db", 1)
+        return new MySQLiteOpenHelper(RuntimeEnvironment.getApplication(), C.DB.DBNAME, C.DB.DBVERSION)
                 .getWritableDatabase();
     }
 }

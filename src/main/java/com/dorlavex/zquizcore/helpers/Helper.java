@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorlavex.zquizcore.C;
 import com.dorlavex.zquizcore.R;
 
 public class Helper {
@@ -54,7 +55,7 @@ public class Helper {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Players with no stored "coins" value start at 0.
-        int coinsPlayerHas = prefs.getInt("coins", 0);
+        int coinsPlayerHas = prefs.getInt(C.Pref.COINS, 0);
         return coinsPlayerHas;
     }
 
@@ -62,7 +63,7 @@ public class Helper {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Sound counts as on until "isSoundEnabled" is written.
-        return prefs.getBoolean("isSoundEnabled", true);
+        return prefs.getBoolean(C.Pref.SOUND_ENABLED, true);
     }
 
     public static int addCoins(Context context, int numberOfCoins){
@@ -72,7 +73,7 @@ public class Helper {
         int newCoinsPlayerHas = numberOfCoins + getPlayerTotalCoin(context);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("coins", newCoinsPlayerHas);
+        editor.putInt(C.Pref.COINS, newCoinsPlayerHas);
         // commit() writes before returning, so the returned total matches what is stored.
         editor.commit();
 

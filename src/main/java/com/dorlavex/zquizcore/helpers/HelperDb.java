@@ -22,7 +22,7 @@ public class HelperDb {
      */
     public static QuestionItem createQuestionItemWithHintsData(Context ctx, long countryId){
 
-        MySQLiteOpenHelper sqliteHelper = new MySQLiteOpenHelper(ctx, "quizdb.db", 1);
+        MySQLiteOpenHelper sqliteHelper = new MySQLiteOpenHelper(ctx, C.DB.DBNAME, C.DB.DBVERSION);
         SQLiteDatabase db = sqliteHelper.getReadableDatabase();
 
         String sql1 = "SELECT c.capital, c.flagImage, c.countryMapImage, c.continent, g.answered, g.stars, g.mapHintPaid, g" +
@@ -118,7 +118,7 @@ public class HelperDb {
      */
     public static boolean isHintTypePaid(Context ctx, C.HintType hintType, long countryId){
 
-        MySQLiteOpenHelper sqliteHelper = new MySQLiteOpenHelper(ctx, "quizdb.db", 1);
+        MySQLiteOpenHelper sqliteHelper = new MySQLiteOpenHelper(ctx, C.DB.DBNAME, C.DB.DBVERSION);
         SQLiteDatabase db = sqliteHelper.getReadableDatabase();
 
         String  columnName = hintType.getColumnNameForDB();
@@ -148,7 +148,7 @@ public class HelperDb {
      */
     public static HashMap<String, Integer> getUserGameStatusData(Context ctx){
 
-        MySQLiteOpenHelper sqliteHelper = new MySQLiteOpenHelper(ctx, "quizdb.db", 1);
+        MySQLiteOpenHelper sqliteHelper = new MySQLiteOpenHelper(ctx, C.DB.DBNAME, C.DB.DBVERSION);
         SQLiteDatabase db = sqliteHelper.getReadableDatabase();
 
         // Counts come from the row counts of these queries; a row counts as answered when its
