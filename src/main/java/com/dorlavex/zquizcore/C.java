@@ -128,9 +128,8 @@ public class C {
 	public static long getPenaltyInMilliseconds(Context context) {
 		int incorrectAnswerPenaltyHour = context.getResources().getInteger(
 				R.integer.inCorrectAnswerPenaltyPeriodInHour);
-		long penaltyInMilliseconds = incorrectAnswerPenaltyHour * 60
+		return incorrectAnswerPenaltyHour * 60
 				* 60 * 1000;
-		return penaltyInMilliseconds;
 	}
 	
 	/**
@@ -174,9 +173,8 @@ public class C {
 	 */
 	public static long getPenaltyExpirationTimestamp(Context context, long lastAttemptedTimeStamp) {
 
-		long timestampUnlock = lastAttemptedTimeStamp
+		return lastAttemptedTimeStamp
 				+ C.getPenaltyInMilliseconds(context);
-		return timestampUnlock;
 	}
 	
 	/**
@@ -184,7 +182,7 @@ public class C {
 	 * access. The VM policy does the same on a leaked SQLite object or Closeable. Enable it only
 	 * where such a crash is wanted.
 	 */
-	public static void enableStrickMode() {
+	public static void enableStrictMode() {
 
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectAll().detectDiskReads().detectDiskWrites()

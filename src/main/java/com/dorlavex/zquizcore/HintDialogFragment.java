@@ -55,8 +55,7 @@ public class HintDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int style = DialogFragment.STYLE_NO_FRAME, theme = R.style.AppTheme;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme);
 		String path = getActivity().getResources().getString(R.string.asset_path_font_main_others);
 		// The font is loaded once here and reused by every text view in both panels.
 		tf =  Typeface.createFromAsset(getActivity().getAssets(), path);
@@ -76,7 +75,7 @@ public class HintDialogFragment extends DialogFragment {
 	    WindowManager.LayoutParams params = window.getAttributes();
 	    params.dimAmount = 0.7f;
 	    params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-	    window.setAttributes((android.view.WindowManager.LayoutParams) params);
+	    window.setAttributes(params);
 	    // The width and height come from onCreateView, which runs before onStart. They stay 0 only
 	    // if no view was built.
 	    window.setLayout(dialogWidth, dialogHeight);
@@ -90,7 +89,7 @@ public class HintDialogFragment extends DialogFragment {
 		//extract values from arguments
 		Bundle args = getArguments();
 		hintType = (C.HintType) args.getSerializable(C.Extras.HINT_TYPE);
-		item = (QuestionItem) args.getParcelable(C.Extras.QUESTION_ITEM);
+		item = args.getParcelable(C.Extras.QUESTION_ITEM);
 		
 		// inflate the layout
 		View v = inflater.inflate(R.layout.dialogfragment_hint, container, false);
@@ -110,7 +109,7 @@ public class HintDialogFragment extends DialogFragment {
 		
 		// An answered question unlocks every hint type. Otherwise only the hint types already paid
 		// for are shown.
-		boolean answeredOrPaidForHint = answered > 0 || isCoinPaidForHintType(hintType)? true: false;
+		boolean answeredOrPaidForHint = answered > 0 || isCoinPaidForHintType(hintType);
 		if( ! answeredOrPaidForHint ){
 			llPayCoins.setVisibility(View.VISIBLE);
 			llHint.setVisibility(View.GONE);
@@ -140,19 +139,19 @@ public class HintDialogFragment extends DialogFragment {
 		boolean isPaid = false;
 		switch (hintType) {
 		case FLAG_HINT:
-			isPaid = item.getFlagHintPaid() > 0 ? true : false;
+			isPaid = item.getFlagHintPaid() > 0;
 			break;
 		case NEIGHBOURS_HINT:
-			isPaid = item.getNeighboursHintPaid() > 0 ? true : false;
+			isPaid = item.getNeighboursHintPaid() > 0;
 			break;
 		case OTHER_CITIES_HINT:
-			isPaid = item.getOtherCitiesHintPaid() > 0 ? true : false;
+			isPaid = item.getOtherCitiesHintPaid() > 0;
 			break;
 		case MAP_HINT:
-			isPaid = item.getMapHintPaid() > 0 ? true : false;
+			isPaid = item.getMapHintPaid() > 0;
 			break;
 		case CONTINENT_HINT:
-			isPaid = item.getContinentHintPaid() > 0 ? true : false;
+			isPaid = item.getContinentHintPaid() > 0;
 			break;
 		}
 		return isPaid;
@@ -259,7 +258,7 @@ public class HintDialogFragment extends DialogFragment {
 		// The continent hint is text only, so the image view is left unset.
 		case CONTINENT_HINT:
 			continentHintAnswer = res.getString(R.string.hint_type_text_for_continent,
-					item.getContinentFullName().toString());
+					item.getContinentFullName());
 			tvHintText.setText(continentHintAnswer);
 	
 			break;

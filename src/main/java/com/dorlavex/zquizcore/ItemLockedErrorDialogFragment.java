@@ -56,8 +56,7 @@ public class ItemLockedErrorDialogFragment extends DialogFragment {
 		});
        	
         // Create the alert dialog
-        AlertDialog dialog = alertDialogBuilder.create();
-        return dialog;
+        return alertDialogBuilder.create();
     }
 
 	

@@ -67,7 +67,7 @@ public class MainActivity extends Activity{
 		showMainMenu();
 		
 		// The default of 0 makes the first launch always qualify for the bonus.
-		Long lastBonusTimestamp = defaultSharedPreferences.getLong(C.Coins.LAST_RECEIVED_DAILY_BONUS_TIMESTAMP, 0);
+		long lastBonusTimestamp = defaultSharedPreferences.getLong(C.Coins.LAST_RECEIVED_DAILY_BONUS_TIMESTAMP, 0);
 		Calendar c = Calendar.getInstance();
 		long currentTimeStamp = c.getTimeInMillis();
 		// 86,400,000 ms fits in int arithmetic before widening to long.

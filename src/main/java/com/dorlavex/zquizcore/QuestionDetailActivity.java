@@ -228,8 +228,7 @@ public class QuestionDetailActivity extends Activity implements
     private long getCurrentTimestamp() {
         Calendar c = Calendar.getInstance();
         // Milliseconds since the epoch.
-        long currentTimeStamp = c.getTimeInMillis();
-        return currentTimeStamp;
+        return c.getTimeInMillis();
     }
 
     /**

@@ -455,8 +455,7 @@ public class QuestionItem implements Parcelable {
 		// Empty input gives null rather than an empty array, matching the Parcel's -1 convention.
 		// Base64.decode throws IllegalArgumentException on malformed input.
 		if (base64EncodedString != null && base64EncodedString.length() > 0) {
-			byte[] decodedImage = Base64.decode(base64EncodedString, Base64.DEFAULT);
-			byteArray = decodedImage;
+			byteArray = Base64.decode(base64EncodedString, Base64.DEFAULT);
 		}
 		return byteArray;
 	}

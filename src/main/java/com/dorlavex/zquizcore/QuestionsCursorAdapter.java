@@ -41,8 +41,7 @@ public class QuestionsCursorAdapter extends CursorAdapter {
 		// views. No state from a previous row survives.
 		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View root = inflater.inflate(R.layout.box_for_gridview, parent, false);
-		View result = preparedView(cursor, root);
-        return result;
+        return preparedView(cursor, root);
 	}
 
 	/**

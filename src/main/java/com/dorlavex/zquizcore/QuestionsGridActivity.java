@@ -258,10 +258,9 @@ public class QuestionsGridActivity extends Activity  implements LoaderManager.Lo
 		@Override
 		public Cursor loadInBackground() {
 			// The SQL contains no ? placeholders, so an empty argument array is passed.
-			Cursor cForGrid = database.rawQuery(
+			return database.rawQuery(
 					rawQuery, 
-					new String[]{});		
-			return cForGrid;
+					new String[]{});
 		}
 
 		@Override

@@ -55,8 +55,7 @@ public class Helper {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Players with no stored "coins" value start at 0.
-        int coinsPlayerHas = prefs.getInt(C.Pref.COINS, 0);
-        return coinsPlayerHas;
+        return prefs.getInt(C.Pref.COINS, 0);
     }
 
     public static boolean isSoundEnabled(Context context){
