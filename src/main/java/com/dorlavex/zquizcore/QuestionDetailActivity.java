@@ -330,7 +330,7 @@ public class QuestionDetailActivity extends Activity implements
     }
 
     private void prepareAdView(ViewGroup container, AdSize adsize) {
-        // get the admod view
+        // get the AdMob view
         adView = new AdView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -341,7 +341,7 @@ public class QuestionDetailActivity extends Activity implements
         // set the banner size
         adView.setAdSize(adsize);
 
-        // set AdMod unit ID
+        // set AdMob unit ID
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // create an ad request object
